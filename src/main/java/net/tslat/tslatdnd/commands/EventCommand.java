@@ -542,7 +542,7 @@ public class EventCommand implements CommandExecutor {
 						return true;
 					}
 					
-					pass = ev.subtractBuffReward(args[3], value);
+					pass = ev.setBuffReward(args[3], value);
 					
 					if(!pass) {
 						sender.sendMessage(ChatColor.RED + "There is no skill named " + ChatColor.RESET + args[3]);

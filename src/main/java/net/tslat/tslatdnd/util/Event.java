@@ -310,11 +310,16 @@ public class Event {
 	
 	public void renewTurnOrder() {
 		this.clearTurnOrder();
+		this.scoreboard = ScoreboardHandler.getNewBoard();
+		
+		if (Bukkit.getPlayer(host) != null)
+			Bukkit.getPlayer(host).setScoreboard(this.scoreboard);
 		
 		for (UUID u : players) {
 			Player p = Bukkit.getPlayer(u);
 			
 			if (p != null) {
+				p.setScoreboard(this.scoreboard);
 				data.rollChecks.put(u, this);
 				p.sendMessage(ChatColor.GREEN + "You have been requested to roll for initiative.");
 			}

@@ -1,0 +1,8 @@
+package net.tslat.tslatdnd.commands;
+
+public class WhisperCommand extends RPCommand {
+
+	public WhisperCommand() {
+		super("whisper", 1, "whisper");
+	}
+}
