@@ -39,21 +39,28 @@ public class MathCommand implements CommandExecutor {
 		private int pos = 0;
 
 		Parser(String expression) {
-			text = expression.replace(" ", "");
+			text = expression;
 		}
 
 		double parse() {
 			double value = sum();
 
-			if (pos < text.length())
-				throw new IllegalArgumentException("unexpected " + text.charAt(pos));
+			if (peek() != 0)
+				throw new IllegalArgumentException("unexpected " + peek());
 			return value;
+		}
+
+		// The next character that isn't a space, 0 at the end
+		private char peek() {
+			while (pos < text.length() && text.charAt(pos) == ' ')
+				pos++;
+			return pos < text.length() ? text.charAt(pos) : 0;
 		}
 
 		private double sum() {
 			double value = product();
 
-			while (pos < text.length() && (text.charAt(pos) == '+' || text.charAt(pos) == '-'))
+			while (peek() == '+' || peek() == '-')
 				value = text.charAt(pos++) == '+' ? value + product() : value - product();
 			return value;
 		}
@@ -61,17 +68,16 @@ public class MathCommand implements CommandExecutor {
 		private double product() {
 			double value = factor();
 
-			while (pos < text.length() && (text.charAt(pos) == '*' || text.charAt(pos) == '/'))
+			while (peek() == '*' || peek() == '/')
 				value = text.charAt(pos++) == '*' ? value * factor() : value / factor();
 			return value;
 		}
 
 		private double factor() {
-			if (pos >= text.length())
+			char c = peek();
+
+			if (c == 0)
 				throw new IllegalArgumentException("it ends too soon");
-
-			char c = text.charAt(pos);
-
 			if (c == '-' || c == '+') {
 				pos++;
 				return c == '-' ? -factor() : factor();
@@ -80,8 +86,9 @@ public class MathCommand implements CommandExecutor {
 				pos++;
 				double value = sum();
 
-				if (pos >= text.length() || text.charAt(pos++) != ')')
+				if (peek() != ')')
 					throw new IllegalArgumentException("a bracket isn't closed");
+				pos++;
 				return value;
 			}
 
