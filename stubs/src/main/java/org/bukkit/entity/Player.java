@@ -59,10 +59,6 @@ public class Player implements CommandSender, Entity {
 		listName = name;
 	}
 
-	public boolean isOp() {
-		return op;
-	}
-
 	/** Permissions declared with default true are every player's; any other is an op's. */
 	@Override
 	public boolean hasPermission(String permission) {
