@@ -76,7 +76,7 @@ public class DndEventHandler implements Listener {
 				break;
 			// DM
 			case 3:
-				Bukkit.dispatchCommand(e.getPlayer(), "dm " + e.getMessage());
+				Bukkit.getScheduler().runTask(TslatDnD.plugin, () -> Bukkit.dispatchCommand(e.getPlayer(), "dm " + e.getMessage()));
 				break;
 			}
 			e.setCancelled(true);

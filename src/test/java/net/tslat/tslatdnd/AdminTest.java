@@ -44,6 +44,20 @@ class AdminTest extends PluginHarness {
 	}
 
 	@Test
+	void theConsoleGetsTheHelpAndChangesCharacters() {
+		Player alice = joinPlaying("Alice", false, "Aria");
+		StringBuilder console = new StringBuilder();
+		server.setPrinter(line -> console.append(line).append('\n'));
+
+		for (String command : new String[] {"dndadmin", "dnd", "event"})
+			server.dispatchCommand(server.getConsoleSender(), command);
+		has(console.toString(), "[CONSOLE] Available Commands: reload, addxp", "[CONSOLE] Available Commands: play", "[CONSOLE] Available Commands: start");
+		server.dispatchCommand(server.getConsoleSender(), "dndadmin damage 5 Alice Aria");
+		has(console.toString(), "[CONSOLE] Delt 5 damage to Aria, current health: 7");
+		has(type(alice, "/dnd mychar"), "HP: 7/12");
+	}
+
+	@Test
 	void anotherPlayersCharacterNeedsTheOthersPermission(@TempDir Path jar) throws Exception {
 		// A server that gives every player addxp, but leaves addxp.others to ops
 		try (Stream<Path> files = Files.walk(Path.of("target/classes"))) {

@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import org.bukkit.Location;
 import org.bukkit.entity.Player;
 import org.junit.jupiter.api.Test;
 
@@ -57,11 +58,14 @@ class ChatTest extends PluginHarness {
 		Player close = joinAt("Close", 4);
 		Player mid = joinAt("Mid", 20);
 		Player far = joinAt("Far", 100);
+		Player nether = join("Dan", false);
+		nether.teleport(new Location(server.getWorld("nether"), 0, 0, 0));
 
-		// Players start in RP mode: 30 blocks
+		// Players start in RP mode: 30 blocks, in the same world
 		has(type(alice, "hello"), "[RP] <Alice> hello");
 		has(take(mid), "[RP] <Alice> hello");
 		assertEquals("", take(far));
+		assertEquals("", take(nether));
 		has(type(alice, "\"Hi there"), "<Alice> \"Hi there\"");
 		has(type(alice, "*waves"), "Alice waves");
 		has(take(mid), "Alice waves");
@@ -98,7 +102,9 @@ class ChatTest extends PluginHarness {
 		has(type(dm, "/dm /roll 2d6"), "[DM] rolled 2d6: ");
 
 		has(type(dm, "/dm"), "Switched to DM mode.");
+		// Chat comes on its own thread: the DM's line goes out from the main thread at the next tick
 		type(dm, "A dragon lands");
+		server.tick(1);
 		has(take(far), "[DM] A dragon lands");
 		has(type(dm, "/dm"), "Switched out of DM mode.");
 		assertEquals("<Dm> ok", type(dm, "ok"));

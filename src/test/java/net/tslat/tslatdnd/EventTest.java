@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import java.util.List;
 
+import org.bukkit.Location;
 import org.bukkit.entity.Player;
 import org.junit.jupiter.api.Test;
 
@@ -14,6 +15,7 @@ class EventTest extends PluginHarness {
 		Player host = join("Host", false);
 		Player alice = joinPlaying("Alice", false, "Aria");
 		Player carol = joinAt("Carol", 100);
+		join("Dan", false).teleport(new Location(server.getWorld("nether"), 0, 0, 0));
 
 		has(type(host, "/event start A Very Long Event Name"), "Name too long!");
 		has(type(host, "/event start Goblin Raid"), "Event: Goblin Raid started!");
@@ -23,7 +25,7 @@ class EventTest extends PluginHarness {
 		has(type(host, "/event invite Alice"), "Invite sent to Aria");
 		has(take(alice), "You have been invited to Goblin Raid event!", "\"clickEvent\":{\"action\":\"run_command\",\"value\":\"/event join Host\"}");
 		has(type(host, "/event inviteall 10"), "Invite sent to 1 players");
-		has(type(host, "/event inviteall"), "Invite sent to 2 players");
+		has(type(host, "/event inviteall"), "Invite sent to 3 players");
 		has(type(host, "/event inviteall far"), "far is not a valid number!");
 		has(type(host, "/event invite Zed"), "Unable to find any player with a name similar to Zed");
 
@@ -85,7 +87,11 @@ class EventTest extends PluginHarness {
 		has(type(host, "/event rewards"), "300 XP", "+2 Wisdom", "+4 Charisma", "+1 Strength");
 		lacks(type(host, "/event rewards"), "Dexterity");
 
-		type(host, "/event end");
+		// One who joined and then logged off gets nothing, and keeps nobody else from their rewards
+		Player dave = join("Dave", false);
+		type(dave, "/event join Host");
+		server.quit(dave);
+		has(type(host, "/event end"), "Event Raid ended.");
 		has(take(alice), "Raid has ended! Rewards:", "300 XP", "Congratulations! You have advanced 1 levels!");
 		has(take(carol), "You have mised out on these rewards:", "300 XP");
 		// Level 2 gives the Fighter 1 Strength, the rewards 2 Wisdom, 4 Charisma and a Strength buff of 1
@@ -133,5 +139,7 @@ class EventTest extends PluginHarness {
 		assertEquals(List.of(), server.sidebar(alice));
 		type(alice, "/roll");
 		has(type(host, "/event turnorder"), "A turn order has not yet been decided!");
+		has(type(carol, "/event join Host"), "Joined Raid event.");
+		has(type(host, "/event kick Carol"), "Kicked Carol from the event.");
 	}
 }

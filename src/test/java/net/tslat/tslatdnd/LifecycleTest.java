@@ -2,10 +2,16 @@ package net.tslat.tslatdnd;
 
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.ObjectOutputStream;
 import java.nio.file.Files;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.Map;
 
 import org.bukkit.entity.Player;
 import org.junit.jupiter.api.Test;
@@ -35,6 +41,31 @@ class LifecycleTest extends PluginHarness {
 		bob = join("Bob", true);
 		type(bob, "/dndadmin addxp 1 Alice Aria");
 		has(type(alice, "/dnd mychar"), "Level: 2, XP: 101");
+	}
+
+	@Test
+	void charactersOfBothLegacyFormatsAreConvertedAtLoginAndCurrentFilesLeftAlone() throws Exception {
+		Player alice = joinPlaying("Alice", false, "Aria");
+
+		// The first pass converts the first format; it fails on the second, which the second pass converts
+		for (String[] legacy : new String[][] {{"Dave", "DndCharacter2", "Dorn"}, {"Bob", "DndCharacter3", "Brom"}}) {
+			writeLegacy(legacy[0], legacy[1], legacy[2]);
+			Player p = join(legacy[0], false);
+			has(type(p, "/dnd play " + legacy[2]), "Welcome back, " + legacy[2]);
+			has(type(p, "/dnd mychar"), "Human Fighter", "HP: 8/8");
+			assertTrue(data("Chars/Backup/" + p.getUniqueId() + ".bin").isFile());
+		}
+		assertTrue(data("Chars/" + alice.getUniqueId() + ".bin").isFile());
+		assertFalse(data("Chars/Backup/" + alice.getUniqueId() + ".bin").exists());
+	}
+
+	// Writes the player's character file in a legacy format, with the plug-in's own class
+	private void writeLegacy(String player, String format, String character) throws Exception {
+		Object ch = dnd.getClass().getClassLoader().loadClass("net.tslat.tslatdnd.objects." + format).getConstructors()[0]
+				.newInstance(player, 8, character, "Human", "Fighter", null, 0, new LinkedHashMap<>(Map.of("HP", 8)), null);
+		try (ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(data("Chars/" + new Player(server, player, false).getUniqueId() + ".bin")))) {
+			out.writeObject(new HashMap<>(Map.of(character, ch)));
+		}
 	}
 
 	@Test

@@ -11,6 +11,7 @@ import org.bukkit.ChatColor;
 import org.bukkit.Location;
 import org.bukkit.Server;
 import org.bukkit.entity.Player;
+import org.bukkit.plugin.Plugin;
 import org.bukkit.plugin.PluginManager;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
@@ -21,6 +22,7 @@ abstract class PluginHarness {
 	@TempDir
 	Path plugins;
 	Server server;
+	Plugin dnd;
 
 	@BeforeEach
 	void startServer() throws Exception {
@@ -31,7 +33,8 @@ abstract class PluginHarness {
 		server = new Server(plugins.toFile());
 		Bukkit.setServer(server);
 		PluginManager manager = server.getPluginManager();
-		manager.enablePlugin(manager.loadPlugin(plugin));
+		dnd = manager.loadPlugin(plugin);
+		manager.enablePlugin(dnd);
 	}
 
 	@AfterEach
@@ -59,7 +62,7 @@ abstract class PluginHarness {
 
 	Player joinAt(String name, double x) {
 		Player p = join(name, false);
-		p.teleport(new Location(x, 0, 0));
+		p.teleport(new Location(p.getWorld(), x, 0, 0));
 		return p;
 	}
 

@@ -8,10 +8,12 @@ import org.bukkit.command.CommandSender;
 import org.bukkit.command.ConsoleCommandSender;
 import org.bukkit.entity.Player;
 import org.bukkit.plugin.PluginManager;
+import org.bukkit.scheduler.BukkitScheduler;
 import org.bukkit.scoreboard.ScoreboardManager;
 
 public final class Bukkit {
 	private static Server server;
+	private static final BukkitScheduler scheduler = new BukkitScheduler();
 
 	private Bukkit() {
 	}
@@ -50,5 +52,9 @@ public final class Bukkit {
 
 	public static ScoreboardManager getScoreboardManager() {
 		return server.getScoreboardManager();
+	}
+
+	public static BukkitScheduler getScheduler() {
+		return scheduler;
 	}
 }

@@ -1,6 +1,7 @@
 // Stand-in for the Bukkit server (stubs/, not the real server). It holds the online players, the console, the
 // plug-ins with their commands and listeners, and the scheduled tasks, and does the host's part when Main or a
-// test asks: a player joins, chats or types a command, right-clicks, quits; time passes; the server stops.
+// test asks: a player joins, chats or types a command, right-clicks, quits; time passes; the server stops. The thread
+// that makes it is its main thread; chat comes on a thread of its own.
 package org.bukkit;
 
 import java.io.File;
@@ -35,6 +36,8 @@ public class Server {
 	private record Task(BukkitRunnable runnable, long start, long period) {
 	}
 
+	private final Thread mainThread = Thread.currentThread();
+	private final Map<String, World> worlds = new LinkedHashMap<>();
 	private final Map<UUID, Player> players = new LinkedHashMap<>();
 	private final ConsoleCommandSender console = new ConsoleCommandSender(this);
 	private final PluginManager pluginManager;
@@ -73,6 +76,11 @@ public class Server {
 		return null;
 	}
 
+	/** The world of that name, made when first asked for. */
+	public World getWorld(String name) {
+		return worlds.computeIfAbsent(name, World::new);
+	}
+
 	public ConsoleCommandSender getConsoleSender() {
 		return console;
 	}
@@ -85,8 +93,10 @@ public class Server {
 		return scoreboardManager;
 	}
 
-	/** Runs the command registered under the line's first word for that sender. */
+	/** Runs the command registered under the line's first word for that sender; only the main thread may. */
 	public boolean dispatchCommand(CommandSender sender, String commandLine) {
+		if (Thread.currentThread() != mainThread)
+			throw new IllegalStateException("A command can only be dispatched on the main thread: /" + commandLine);
 		String[] words = commandLine.split(" ");
 		PluginCommand command = pluginManager.getCommand(words[0].toLowerCase());
 
@@ -113,14 +123,22 @@ public class Server {
 		players.remove(player.getUniqueId());
 	}
 
-	/** A player types a line: a /command, or chat that goes to everyone unless a listener cancels it. */
+	/** A player types a line: a /command, or chat that goes to everyone unless a listener cancels it. Chat is handed
+	 * to the listeners on a thread of its own, which the server waits for here. */
 	public void chat(Player player, String line) {
 		if (line.startsWith("/")) {
 			dispatchCommand(player, line.substring(1));
 			return;
 		}
 		AsyncPlayerChatEvent event = new AsyncPlayerChatEvent(player, line);
-		pluginManager.callEvent(event);
+		Thread chatThread = new Thread(() -> pluginManager.callEvent(event), "Chat of " + player.getName());
+		chatThread.start();
+		try {
+			chatThread.join();
+		}
+		catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		}
 
 		if (!event.isCancelled()) {
 			String message = "<" + player.getDisplayName() + "> " + event.getMessage();

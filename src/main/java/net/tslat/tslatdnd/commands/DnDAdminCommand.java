@@ -28,7 +28,7 @@ public class DnDAdminCommand implements CommandExecutor {
         }
     }
 
-    private String buildAvailableCommands(Player p, boolean compact){
+    private String buildAvailableCommands(CommandSender p, boolean compact){
         StringBuilder builder = new StringBuilder("");
         String split = compact ? "|" : ", ";
 
@@ -78,7 +78,7 @@ public class DnDAdminCommand implements CommandExecutor {
             case help:
             case none:
                 sender.sendMessage(ChatColor.GRAY + "DnDAdmin");
-                sender.sendMessage(ChatColor.GRAY + "Available Commands: " + ChatColor.YELLOW + buildAvailableCommands((Player)sender, false));
+                sender.sendMessage(ChatColor.GRAY + "Available Commands: " + ChatColor.YELLOW + buildAvailableCommands(sender, false));
                 sender.sendMessage(ChatColor.GRAY + "For help on a specific command, type: \"/dndadmin help [command]\"");
                 return true;
             case invalid:
@@ -117,7 +117,7 @@ public class DnDAdminCommand implements CommandExecutor {
                     sender.sendMessage(ChatColor.RED + "Can't seem to find any online players named: " + ChatColor.RESET + args[2]);
                     return true;
                 }
-                else if(!other.getUniqueId().equals(((Player)sender).getUniqueId()) && !sender.hasPermission(permissionPrefix + "addxp.others")){
+                else if(!other.equals(sender) && !sender.hasPermission(permissionPrefix + "addxp.others")){
                     sender.sendMessage(ChatColor.RED + "You do not have permission to add xp to other players!");
                     return true;
                 }
@@ -156,7 +156,7 @@ public class DnDAdminCommand implements CommandExecutor {
                     sender.sendMessage(ChatColor.RED + "Can't seem to find any online players named: " + ChatColor.RESET + args[2]);
                     return true;
                 }
-                else if(!other.getUniqueId().equals(((Player)sender).getUniqueId()) && !sender.hasPermission(permissionPrefix + "removexp.others")){
+                else if(!other.equals(sender) && !sender.hasPermission(permissionPrefix + "removexp.others")){
                     sender.sendMessage(ChatColor.RED + "You do not have permission to remove xp from another player!");
                     return true;
                 }
@@ -195,7 +195,7 @@ public class DnDAdminCommand implements CommandExecutor {
                     sender.sendMessage(ChatColor.RED + "Can't seem to find any online players named: " + ChatColor.RESET + args[2]);
                     return true;
                 }
-                else if(!other.getUniqueId().equals(((Player)sender).getUniqueId()) && !sender.hasPermission(permissionPrefix + "setxp.others")){
+                else if(!other.equals(sender) && !sender.hasPermission(permissionPrefix + "setxp.others")){
                     sender.sendMessage(ChatColor.RED + "You do not have permission to set another player's XP!");
                     return true;
                 }
@@ -234,7 +234,7 @@ public class DnDAdminCommand implements CommandExecutor {
                     sender.sendMessage(ChatColor.RED + "Can't seem to find any online players named: " + ChatColor.RESET + args[3]);
                     return true;
                 }
-                else if(!other.getUniqueId().equals(((Player)sender).getUniqueId()) && !sender.hasPermission(permissionPrefix + "tempbuff.others")){
+                else if(!other.equals(sender) && !sender.hasPermission(permissionPrefix + "tempbuff.others")){
                     sender.sendMessage(ChatColor.RED + "You do not have permission to add a buff to another player!");
                     return true;
                 }
@@ -278,7 +278,7 @@ public class DnDAdminCommand implements CommandExecutor {
                     sender.sendMessage(ChatColor.RED + "Can't seem to find any online players named: " + ChatColor.RESET + args[3]);
                     return true;
                 }
-                else if(!other.getUniqueId().equals(((Player)sender).getUniqueId()) && !sender.hasPermission(permissionPrefix + "tempdebuff.others")){
+                else if(!other.equals(sender) && !sender.hasPermission(permissionPrefix + "tempdebuff.others")){
                     sender.sendMessage(ChatColor.RED + "You do not have permission to add a debuff to another player!");
                     return true;
                 }
@@ -322,7 +322,7 @@ public class DnDAdminCommand implements CommandExecutor {
                     sender.sendMessage(ChatColor.RED + "Can't seem to find any online players named: " + ChatColor.RESET + args[3]);
                     return true;
                 }
-                else if(!other.getUniqueId().equals(((Player)sender).getUniqueId()) && !sender.hasPermission(permissionPrefix + "buff.others")){
+                else if(!other.equals(sender) && !sender.hasPermission(permissionPrefix + "buff.others")){
                     sender.sendMessage(ChatColor.RED + "You do not have permission to buff another player's stats!");
                     return true;
                 }
@@ -366,7 +366,7 @@ public class DnDAdminCommand implements CommandExecutor {
                     sender.sendMessage(ChatColor.RED + "Can't seem to find any online players named: " + ChatColor.RESET + args[3]);
                     return true;
                 }
-                else if(!other.getUniqueId().equals(((Player)sender).getUniqueId()) && !sender.hasPermission(permissionPrefix + "debuff.others")){
+                else if(!other.equals(sender) && !sender.hasPermission(permissionPrefix + "debuff.others")){
                     sender.sendMessage(ChatColor.RED + "You do not have permission to debuff another player!");
                     return true;
                 }
@@ -410,7 +410,7 @@ public class DnDAdminCommand implements CommandExecutor {
                     sender.sendMessage(ChatColor.RED + "Can't seem to find any online players named: " + ChatColor.RESET + args[2]);
                     return true;
                 }
-                else if(!other.getUniqueId().equals(((Player)sender).getUniqueId()) && !sender.hasPermission(permissionPrefix + "damage.others")){
+                else if(!other.equals(sender) && !sender.hasPermission(permissionPrefix + "damage.others")){
                     sender.sendMessage(ChatColor.RED + "You do not have permission to damage another player!");
                     return true;
                 }
@@ -449,7 +449,7 @@ public class DnDAdminCommand implements CommandExecutor {
                     sender.sendMessage(ChatColor.RED + "Can't seem to find any online players named: " + ChatColor.RESET + args[2]);
                     return true;
                 }
-                else if(!other.getUniqueId().equals(((Player)sender).getUniqueId()) && !sender.hasPermission(permissionPrefix + "heal.others")){
+                else if(!other.equals(sender) && !sender.hasPermission(permissionPrefix + "heal.others")){
                     sender.sendMessage(ChatColor.RED + "You do not have permission to heal another player!");
                     return true;
                 }
@@ -488,7 +488,7 @@ public class DnDAdminCommand implements CommandExecutor {
                     sender.sendMessage(ChatColor.RED + "Can't seem to find any online players named: " + ChatColor.RESET + args[2]);
                     return true;
                 }
-                else if(!other.getUniqueId().equals(((Player)sender).getUniqueId()) && !sender.hasPermission(permissionPrefix + "overheal.others")){
+                else if(!other.equals(sender) && !sender.hasPermission(permissionPrefix + "overheal.others")){
                     sender.sendMessage(ChatColor.RED + "You do not have permission to overheal another player!");
                     return true;
                 }
@@ -527,7 +527,7 @@ public class DnDAdminCommand implements CommandExecutor {
                     sender.sendMessage(ChatColor.RED + "Can't seem to find any online players named: " + ChatColor.RESET + args[3]);
                     return true;
                 }
-                else if(!other.getUniqueId().equals(((Player)sender).getUniqueId()) && !sender.hasPermission(permissionPrefix + "setstat.others")){
+                else if(!other.equals(sender) && !sender.hasPermission(permissionPrefix + "setstat.others")){
                     sender.sendMessage(ChatColor.RED + "You do not have permission to set another player's stats!");
                     return true;
                 }

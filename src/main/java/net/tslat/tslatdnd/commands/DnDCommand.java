@@ -265,7 +265,7 @@ public class DnDCommand implements CommandExecutor {
 		default:
 			// Display a summary of the available commands.
 			sender.sendMessage(ChatColor.GRAY + "DnD");
-			sender.sendMessage(ChatColor.GRAY + "Available Commands: " + ChatColor.YELLOW + buildAvailableCommands((Player) sender, false));
+			sender.sendMessage(ChatColor.GRAY + "Available Commands: " + ChatColor.YELLOW + buildAvailableCommands(sender, false));
 			sender.sendMessage(ChatColor.GRAY + "For help on a specific command, type: \"/dnd help [command]\"");
 			return true;
 		}
@@ -306,7 +306,7 @@ public class DnDCommand implements CommandExecutor {
 		}
 	}
 
-	private String buildAvailableCommands(Player p, boolean compact) {
+	private String buildAvailableCommands(CommandSender p, boolean compact) {
 		StringBuilder builder = new StringBuilder("");
 		String split = compact ? "|" : ", ";
 

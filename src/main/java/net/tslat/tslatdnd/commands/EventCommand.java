@@ -36,7 +36,7 @@ public class EventCommand implements CommandExecutor {
 		}
 	}
 	
-	private String buildAvailableCommands(Player p, boolean compact) {
+	private String buildAvailableCommands(CommandSender p, boolean compact) {
 		StringBuilder out = new StringBuilder("");
 		String split = compact ? "|" : ", ";
 		for(SubCommand sub : SubCommand.values()) {
@@ -644,7 +644,7 @@ public class EventCommand implements CommandExecutor {
 				}
 				
 				for(Player pla : Bukkit.getServer().getOnlinePlayers()) {
-					if(pla.getLocation().distance(((Player)sender).getLocation()) < dist && !pla.getUniqueId().equals(((Player)sender).getUniqueId())) {
+					if(pla.getWorld().equals(((Player)sender).getWorld()) && pla.getLocation().distance(((Player)sender).getLocation()) < dist && !pla.getUniqueId().equals(((Player)sender).getUniqueId())) {
 						ev.sendInvite(pla);
 						count++;
 					}
@@ -752,7 +752,7 @@ public class EventCommand implements CommandExecutor {
 			
 		default:
 			sender.sendMessage(ChatColor.GRAY + "Event");
-			sender.sendMessage(ChatColor.GRAY + "Available Commands: " + ChatColor.YELLOW + buildAvailableCommands((Player)sender, false));
+			sender.sendMessage(ChatColor.GRAY + "Available Commands: " + ChatColor.YELLOW + buildAvailableCommands(sender, false));
 			sender.sendMessage(ChatColor.GRAY + "For help on a specific command, type: \"/event help [command]\"");
 			
 			return true;

@@ -81,7 +81,8 @@ public class DataStorage {
 					HashMap<String, Object> obj = TslatBinHandler.loadAllInFolder(TslatDnD.plugin, "Chars");
 					
 					for (Entry<String, Object> e : obj.entrySet()) {
-						TslatBinHandler.moveFile(TslatDnD.plugin, "Chars" + File.separator + e.getKey(), "Chars" + File.separator + "Backup" + File.separator + e.getKey());
+						if (((HashMap<String, Object>) e.getValue()).values().stream().allMatch(DndCharacter.class::isInstance))
+							continue;
 						HashMap<String, DndCharacter2> charMap = (HashMap<String, DndCharacter2>) e.getValue();
 						HashMap<String, DndCharacter> newCharMap = new HashMap<String, DndCharacter>();
 						
@@ -90,6 +91,7 @@ public class DataStorage {
 							newCharMap.put(f.getKey(), new DndCharacter(ch.player, ch.currentHp, ch.name, ch.race, ch.clasz, null, ch.exp, ch.stats, ch.tempBuffs));
 						}
 						
+						TslatBinHandler.moveFile(TslatDnD.plugin, "Chars" + File.separator + e.getKey(), "Chars" + File.separator + "Backup" + File.separator + e.getKey());
 						TslatBinHandler.saveNewBin(TslatDnD.plugin, "Chars" + File.separator + e.getKey(), newCharMap);
 					}
 				break;
@@ -97,7 +99,8 @@ public class DataStorage {
 					HashMap<String, Object> obj2 = TslatBinHandler.loadAllInFolder(TslatDnD.plugin, "Chars");
 						
 						for (Entry<String, Object> e : obj2.entrySet()) {
-							TslatBinHandler.moveFile(TslatDnD.plugin, "Chars" + File.separator + e.getKey(), "Chars" + File.separator + "Backup" + File.separator + e.getKey());
+							if (((HashMap<String, Object>) e.getValue()).values().stream().allMatch(DndCharacter.class::isInstance))
+								continue;
 							HashMap<String, DndCharacter3> charMap = (HashMap<String, DndCharacter3>) e.getValue();
 							HashMap<String, DndCharacter> newCharMap = new HashMap<String, DndCharacter>();
 							
@@ -106,6 +109,7 @@ public class DataStorage {
 								newCharMap.put(f.getKey(), new DndCharacter(ch.player, ch.currentHp, ch.name, ch.race, ch.clasz, null, ch.exp, ch.stats, ch.tempBuffs));
 							}
 							
+							TslatBinHandler.moveFile(TslatDnD.plugin, "Chars" + File.separator + e.getKey(), "Chars" + File.separator + "Backup" + File.separator + e.getKey());
 							TslatBinHandler.saveNewBin(TslatDnD.plugin, "Chars" + File.separator + e.getKey(), newCharMap);
 						}
 				break;
@@ -128,11 +132,15 @@ public class DataStorage {
 	public void loadPlayer(UUID uuid) {
 		try {
 			HashMap<String, DndCharacter> tempChars = (HashMap<String, DndCharacter>)TslatBinHandler.load(TslatDnD.plugin, "Chars" + File.separator + uuid.toString());
+			// The cast above is unchecked: an older format's characters fail here
+			if (tempChars != null)
+				tempChars.values().forEach(DndCharacter.class::cast);
 			players.put(uuid, tempChars);
 		}
 		catch (Exception e) {
 			TslatCore.logWarn(TslatDnD.plugin, "Character data format not up to date, attempting conversion from last known format");
 			convertLegacyChars(1);
+			players.put(uuid, (HashMap<String, DndCharacter>)TslatBinHandler.load(TslatDnD.plugin, "Chars" + File.separator + uuid.toString()));
 		}
 	}
 

@@ -71,7 +71,8 @@ public class Event {
 			p.sendMessage(ChatColor.GOLD + "Roll for iniative!");
 		}
 		
-		p.setScoreboard(scoreboard);
+		if (this.scoreboard != null)
+			p.setScoreboard(scoreboard);
 		p.sendMessage(ChatColor.GOLD + "Joined " + ChatColor.BLUE + name + ChatColor.GOLD + " event.");
 		if (data.playerChars.get(p.getUniqueId()) == null)
 			p.sendMessage(ChatColor.RED + "You don't appear to be playing any characters at the moment. If the event ends and you aren't playing any character, you will miss out on the rewards!");
@@ -106,6 +107,9 @@ public class Event {
 			for (UUID u : players) {
 				Player p = Bukkit.getPlayer(u);
 				DndCharacter ch = data.playerChars.get(u);
+				
+				if (p == null)
+					continue;
 				
 				if (ch == null) {
 					p.sendMessage(ChatColor.RED + "You don't appear to be playing any characters. You have mised out on these rewards:");

@@ -24,7 +24,7 @@ public class TslatUtil {
 
 	public static void sendNearChat(Player from, String msg, int range) {
 		for (Player p : Bukkit.getOnlinePlayers()) {
-			if (p.getLocation().distance(from.getLocation()) <= range)
+			if (p.getWorld().equals(from.getWorld()) && p.getLocation().distance(from.getLocation()) <= range)
 				p.sendMessage(msg);
 		}
 		Bukkit.getConsoleSender().sendMessage(msg);

@@ -10,6 +10,7 @@ import java.util.UUID;
 import org.bukkit.Location;
 import org.bukkit.Server;
 import org.bukkit.Sound;
+import org.bukkit.World;
 import org.bukkit.command.CommandSender;
 import org.bukkit.scoreboard.Scoreboard;
 
@@ -20,7 +21,7 @@ public class Player implements CommandSender, Entity {
 	private final boolean op;
 	private String displayName;
 	private String listName;
-	private Location location = new Location(0, 0, 0);
+	private Location location;
 	private Scoreboard scoreboard;
 	private final List<String> messages = new ArrayList<>();
 
@@ -32,6 +33,7 @@ public class Player implements CommandSender, Entity {
 		uuid = UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes(StandardCharsets.UTF_8));
 		displayName = name;
 		listName = name;
+		location = new Location(server.getWorld("world"), 0, 0, 0);
 	}
 
 	public UUID getUniqueId() {
@@ -69,6 +71,10 @@ public class Player implements CommandSender, Entity {
 		return location;
 	}
 
+	public World getWorld() {
+		return location.getWorld();
+	}
+
 	public void teleport(Location to) {
 		location = to;
 	}
@@ -77,7 +83,10 @@ public class Player implements CommandSender, Entity {
 		return scoreboard;
 	}
 
+	/** Setting no board (null) throws, as on the server. */
 	public void setScoreboard(Scoreboard board) {
+		if (board == null)
+			throw new IllegalArgumentException("A player's scoreboard can't be null");
 		scoreboard = board;
 	}
 
