@@ -1,7 +1,5 @@
 package net.tslat.tslatdnd.commands;
 
-import java.util.Iterator;
-
 import net.tslat.tslatdnd.TslatDnD;
 import net.tslat.tslatdnd.objects.DndCharacter;
 import net.tslat.tslatdnd.util.DataStorage;

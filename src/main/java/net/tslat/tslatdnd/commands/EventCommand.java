@@ -1,6 +1,5 @@
 package net.tslat.tslatdnd.commands;
 
-import java.util.Iterator;
 import java.util.UUID;
 
 import net.tslat.tslatdnd.TslatDnD;
