@@ -218,9 +218,8 @@ public class DnDCommand implements CommandExecutor {
 				return true;
 			}
 			
-			Player pl = null;
 			name = TslatUtil.combineArgs(args, 1);
-			pl = TslatUtil.getPlayerByName(name);
+			Player pl = TslatUtil.getPlayerByName(name);
 			
 			if(pl == null){
 				sender.sendMessage(ChatColor.RED + "Unable to find player");
@@ -246,9 +245,7 @@ public class DnDCommand implements CommandExecutor {
 			uuid = ((Player) sender).getUniqueId();
 			ch = data.playerChars.get(uuid);
 			if (ch != null) {
-				String desc = TslatUtil.combineArgs(args, 1);
-				
-				ch.desc = desc;
+				ch.desc = TslatUtil.combineArgs(args, 1);
 				sender.sendMessage(ChatColor.GOLD + "Set " + ch.name + ChatColor.GOLD + "'s description to:");
 				sender.sendMessage(ChatColor.GOLD + ch.desc);
 				data.savePlayer(uuid);

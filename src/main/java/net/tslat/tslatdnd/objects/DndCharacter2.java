@@ -37,10 +37,7 @@ public class DndCharacter2 implements Serializable {
 		exp = xp;
 		stats = stat;
 		if (buffs != null) tempBuffs = buffs;
-		else {
-			LinkedHashMap<String, Integer> temp = stat;
-			temp.forEach((k, v) -> tempBuffs.put(k, 0));
-		}
+		else stat.forEach((k, v) -> tempBuffs.put(k, 0));
 	}
 	public Integer getStat(String statName) {
 		return stats.get(statName);

@@ -161,8 +161,7 @@ public class Event {
 		for (Entry<String, Integer> e : this.statRewards.entrySet()) {
 			statBuilder.append(ChatColor.BLUE + "+" + e.getValue() + ChatColor.GREEN + " " + e.getKey() + ", ");
 		}
-		String s = statBuilder.toString();
-		return s;
+		return statBuilder.toString();
 	}
 	
 	public String getBuffRewardsString() {
@@ -170,8 +169,7 @@ public class Event {
 		for (Entry<String, Integer> e : this.buffRewards.entrySet()) {
 			buffBuilder.append(ChatColor.BLUE + "+" + e.getValue() + ChatColor.GREEN + " " + e.getKey() + ", ");
 		}
-		String s = buffBuilder.toString();
-		return s;
+		return buffBuilder.toString();
 	}
 	
 	public void addXpReward(int amount) {
@@ -297,7 +295,7 @@ public class Event {
 		if (pl.getUniqueId().equals(this.host)) {
 			String hostName = data.hostRollStorage.get(this.host);
 			if (hostName != null) {
-				turnOrder.add(roll, data.hostRollStorage.get(this.host));
+				turnOrder.add(roll, hostName);
 			}
 			else {
 				TslatCore.logWarn(TslatDnD.plugin, "Unable to find host roll storage data. Skipping");
