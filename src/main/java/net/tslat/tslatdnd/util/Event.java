@@ -69,10 +69,9 @@ public class Event {
 		if (this.scoreboard != null) {
 			data.rollChecks.put(u, this);
 			p.sendMessage(ChatColor.GOLD + "Roll for iniative!");
+			p.setScoreboard(scoreboard);
 		}
 		
-		if (this.scoreboard != null)
-			p.setScoreboard(scoreboard);
 		p.sendMessage(ChatColor.GOLD + "Joined " + ChatColor.BLUE + name + ChatColor.GOLD + " event.");
 		if (data.playerChars.get(p.getUniqueId()) == null)
 			p.sendMessage(ChatColor.RED + "You don't appear to be playing any characters at the moment. If the event ends and you aren't playing any character, you will miss out on the rewards!");
